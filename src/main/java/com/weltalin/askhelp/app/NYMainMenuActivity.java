@@ -61,6 +61,8 @@ public class NYMainMenuActivity extends NYBaseActivityDemo {
 
             // Names are split on the full-width comma "，". An ASCII comma does not split them.
             List<String> modelData = Arrays.asList(str.split("，"));
+            // The ring of the group shown before goes, so only the chosen group's ring stays.
+            cl.removeAllViews();
             this.centerManager = new NYMainCenterViewManager(getBaseContext(),cl,modelData);
         }else{
             Toast.makeText(this, "信息为空", Toast.LENGTH_SHORT).show();
