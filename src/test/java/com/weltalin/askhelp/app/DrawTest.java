@@ -75,12 +75,11 @@ public class DrawTest extends AppTest {
             ViewGroup ring = (ViewGroup) container.getChildAt(0);
             assertEquals(count + 1, ring.getChildCount());
             for (int i = 0; i < count; i++) {
-                ConstraintLayout.LayoutParams cell = (ConstraintLayout.LayoutParams) ring.getChildAt(i + 1).getLayoutParams();
-                int[] at = i < cells.length ? cells[i] : new int[] {1, 0};
-                int top = i < cells.length ? at[1] * height : (4 * height - height) / 2;
                 assertEquals("n" + i, ((TextView) ring.getChildAt(i + 1)).getText().toString());
-                assertEquals(at[0] * width, cell.getMarginStart());
-                assertEquals(top, cell.topMargin);
+                ConstraintLayout.LayoutParams cell = (ConstraintLayout.LayoutParams) ring.getChildAt(i + 1).getLayoutParams();
+                // Ten names fill a 3×4 ring; an eleventh sits in its centre.
+                assertEquals(i < 10 ? cells[i][0] * width : width, cell.getMarginStart());
+                assertEquals(i < 10 ? cells[i][1] * height : 3 * height / 2, cell.topMargin);
             }
         }
     }
