@@ -104,8 +104,8 @@ public class NYBaseActivityDemo extends AppCompatActivity {
         tx.setVisibility(View.VISIBLE);
     }
     public void setBackText(String text,int imgId){
-        toolbar.setNavigationIcon(imgId);
         setBackText(text);
+        toolbar.setNavigationIcon(imgId);
     }
     public void setBackText(String text,int color,int imgId){
         this.setBackText(text,imgId);

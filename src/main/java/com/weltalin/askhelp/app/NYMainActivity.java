@@ -14,6 +14,7 @@ import android.widget.Toast;
 public class NYMainActivity extends NYBaseActivityDemo {
 
     private boolean isAgree;
+    private AlertDialog alert;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,23 +24,26 @@ public class NYMainActivity extends NYBaseActivityDemo {
     }
 
     /**
-     * Checked in onStart, so the dialog returns on every visit until "hadAgreePrivate" is true. A
-     * missing key reads as false.
+     * Checked in onStart, so the dialog returns on every visit until "hadAgreePrivate" is true,
+     * unless it is still showing. A missing key reads as false.
      */
     protected void onStart(){
         super.onStart();
         boolean intCache = this.getBooleanCache("hadAgreePrivate");
-        if(!intCache){
+        if(!intCache && (alert == null || !alert.isShowing())){
             showPrivateAlert();
         }
     }
 
     private void showPrivateAlert() {
-
+        // A new dialog's image shows unselected, so the flag starts there too.
+        isAgree = false;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.first_open_alert, null);
         dialog.setView(inflate);
-        AlertDialog alert = dialog.create();
+        // Back does not close it: only 不同意 or 同意 does.
+        dialog.setCancelable(false);
+        alert = dialog.create();
         // Declining ends the whole process, not just this screen.
         View vetoButton = inflate.findViewById(R.id.button);
         vetoButton.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void consentNeedsTheToggleAndIsAskedUntilGiven() {
-        NYMainActivity home = Robolectric.buildActivity(NYMainActivity.class).setup().get();
+        ActivityController<NYMainActivity> shown = Robolectric.buildActivity(NYMainActivity.class).setup();
+        NYMainActivity home = shown.get();
         assertEquals("首页", text(home, R.id.titleView));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shown.pause().stop().restart().start().resume();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         ImageView toggle = dialog.findViewById(R.id.imageView);
         View agree = dialog.findViewById(R.id.button5);
 
@@ -100,7 +103,10 @@ public class HomeTest extends AppTest {
         assertTrue(above.get().isFinishing());
 
         NyPrivatePolicyActivity root = Robolectric.buildActivity(NyPrivatePolicyActivity.class).setup().get();
-        assertNull(((Toolbar) root.findViewById(R.id.toolbar)).getNavigationIcon());
+        Toolbar rootBar = root.findViewById(R.id.toolbar);
+        assertNull(rootBar.getNavigationIcon());
+        root.setBackText("返回", R.drawable.ic_back);
+        assertEquals(R.drawable.ic_back, resourceOf(rootBar.getNavigationIcon()));
         root.findViewById(R.id.leftTitle).performClick();
         assertTrue(root.isFinishing());
     }
