@@ -25,7 +25,7 @@ public class NYBaseActivityDemo extends AppCompatActivity {
 
     Toolbar toolbar;
     ViewGroup contentView;
-    AppBarLayout appbarLayOut;
+    AppBarLayout appBarLayout;
     private TextView titleView;
     private SharedPreferences sharedPreferences;
     @Override
@@ -39,28 +39,26 @@ public class NYBaseActivityDemo extends AppCompatActivity {
         // super is required because this class overrides setContentView(int) to inflate into
         // R.id.contentView. That container only exists after this frame layout is set.
         super.setContentView(R.layout.activity_base_demo);
-        appbarLayOut = (AppBarLayout) findViewById(R.id.AppBar);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.AppBar);
+        toolbar = findViewById(R.id.toolbar);
         // The back icon is shown only when another activity sits below this one in the task.
         if(!isTaskRoot())
             toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.inflateMenu(R.menu.menu_file);
         toolbar.setTitle("");
-        titleView = (TextView)findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
 
-        int childCount = toolbar.getChildCount();
-
-        View.OnClickListener BackListenr = new View.OnClickListener(){
+        View.OnClickListener backListener = new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
                 backButtonAction();
             }
         };
-        toolbar.setNavigationOnClickListener(BackListenr);
-        ((TextView)findViewById(R.id.leftTitle)).setOnClickListener(BackListenr);
+        toolbar.setNavigationOnClickListener(backListener);
+        findViewById(R.id.leftTitle).setOnClickListener(backListener);
 
-        ActionMenuItemView btnRight = (ActionMenuItemView) findViewById(R.id.btn_right);
+        ActionMenuItemView btnRight = findViewById(R.id.btn_right);
         // Both right buttons start hidden. setRightButtonList makes them visible, and index 0 and
         // 1 match the values passed to rightNavigationButtonAction.
         btnRight.setVisibility(View.GONE);
@@ -72,7 +70,7 @@ public class NYBaseActivityDemo extends AppCompatActivity {
             }
         });
 
-        ActionMenuItemView btnImage = (ActionMenuItemView)findViewById(R.id.iv_border);
+        ActionMenuItemView btnImage = findViewById(R.id.iv_border);
         btnImage.setVisibility(View.GONE);
         btnImage.setTextColor(0xffffeb3b);
         btnImage.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +83,8 @@ public class NYBaseActivityDemo extends AppCompatActivity {
     }
     public void setRightButtonList(String []title){
         List<ActionMenuItemView> rightButtonList = new ArrayList<>();
-        rightButtonList.add((ActionMenuItemView)findViewById(R.id.btn_right));
-        rightButtonList.add((ActionMenuItemView)findViewById(R.id.iv_border));
+        rightButtonList.add(findViewById(R.id.btn_right));
+        rightButtonList.add(findViewById(R.id.iv_border));
         // At most two titles are used. Extra entries are ignored, and with one title the second
         // button stays hidden.
         for(int i = 0;i < Math.min(title.length,2);i++){
@@ -99,7 +97,7 @@ public class NYBaseActivityDemo extends AppCompatActivity {
         // Clearing the icon leaves the text label as the only back control. Both share the same
         // listener.
         toolbar.setNavigationIcon(null);
-        TextView tx = (TextView)findViewById(R.id.leftTitle);
+        TextView tx = findViewById(R.id.leftTitle);
         tx.setText(text);
         tx.setVisibility(View.VISIBLE);
     }
@@ -109,7 +107,7 @@ public class NYBaseActivityDemo extends AppCompatActivity {
     }
     public void setBackText(String text,int color,int imgId){
         this.setBackText(text,imgId);
-        TextView textView = (TextView)findViewById(R.id.leftTitle);
+        TextView textView = findViewById(R.id.leftTitle);
         textView.setTextColor(color);
     }
     public void backButtonAction(){
@@ -119,14 +117,14 @@ public class NYBaseActivityDemo extends AppCompatActivity {
      * Subclasses call this after super.onCreate, because the container is created in setRootView.
      */
     public void setContentView(int layoutId){
-        ViewGroup container = (ViewGroup)findViewById(R.id.contentView);
+        ViewGroup container = findViewById(R.id.contentView);
         //将指定布局id转化为layout
         this.contentView = (ViewGroup)getLayoutInflater().inflate(layoutId,null);
         //重设根布局ID
         contentView.setId(R.id.contentView);
         //并将其添加到容器中
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
-        // -1 is MATCH_PARENT in both directions, so the page fills the container.
+        // The page fills the container in both directions.
+        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(this.contentView,params);
     }
 
@@ -152,37 +150,37 @@ public class NYBaseActivityDemo extends AppCompatActivity {
      * Only String, Integer and Boolean values are written. Any other type, or null, applies an
      * empty edit and stores nothing.
      */
-    public <T>void saveCache( String Key,  T value){
+    public <T>void saveCache( String key,  T value){
         SharedPreferences sharedPreferences = this.getCacheManager();
         SharedPreferences.Editor e = sharedPreferences.edit();
         if(value instanceof String){
-            e.putString(Key,(String)value);
+            e.putString(key,(String)value);
         }else if(value instanceof Integer){
-            e.putInt(Key,(Integer)value);
+            e.putInt(key,(Integer)value);
         }else if(value instanceof Boolean) {
-            e.putBoolean(Key, (Boolean)value);
+            e.putBoolean(key, (Boolean)value);
         }
         e.apply();
     }
     /**
      * A missing key reads as 0, false or "". Callers treat "" as having no data.
      */
-    public Integer getIntCache( String Key){
+    public Integer getIntCache( String key){
         SharedPreferences sharedPreferences = this.getCacheManager();
-        return sharedPreferences.getInt(Key,0);
+        return sharedPreferences.getInt(key,0);
     }
-    public  Boolean getBooleanCache( String Key){
+    public  Boolean getBooleanCache( String key){
         SharedPreferences sharedPreferences = this.getCacheManager();
-        return sharedPreferences.getBoolean(Key,false);
+        return sharedPreferences.getBoolean(key,false);
     }
-    public  String getStringCache( String Key){
+    public  String getStringCache( String key){
         SharedPreferences sharedPreferences = this.getCacheManager();
-        return sharedPreferences.getString(Key,"");
+        return sharedPreferences.getString(key,"");
     }
     public String cacheKey(){
         return "MySetting";
     }
-    public void rightNavigationButtonAction(int index){};
+    public void rightNavigationButtonAction(int index){}
 
 
 }
