@@ -50,9 +50,9 @@ public class NYClassLlstActivity extends NYBaseActivityDemo {
         // least "name". Gson returns null for "", so this screen is opened only when the cache is
         // non-empty.
         List arrayFromJson = gson.fromJson(data, List.class);
-        ListView listView = (ListView)findViewById(R.id.listView);
-        NCDataAdapter adpter = new NCDataAdapter(arrayFromJson,isSelectType);
-        listView.setAdapter(adpter);
+        ListView listView = findViewById(R.id.listView);
+        NCDataAdapter adapter = new NCDataAdapter(arrayFromJson,isSelectType);
+        listView.setAdapter(adapter);
     }
     /**
      * Observer registration does nothing, so changes are never broadcast. setStyle installs a
@@ -119,14 +119,14 @@ public class NYClassLlstActivity extends NYBaseActivityDemo {
             if(convertView == null){
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_list_view,null);
             }
-            TextView textView = (TextView)convertView.findViewById(R.id.name);
-            TextView index = (TextView)convertView.findViewById(R.id.index);
-            Button button = (Button)convertView.findViewById(R.id.update);
+            TextView textView = convertView.findViewById(R.id.name);
+            TextView index = convertView.findViewById(R.id.index);
+            Button button = convertView.findViewById(R.id.update);
             Gson gson = new Gson();
             // Each item is parsed on every bind, and "name" must be present.
             JsonObject oj = gson.fromJson(itemList.get(position), JsonObject.class);
-            String stringnameList = oj.get("name").getAsString();
-            textView.setText(stringnameList);
+            String groupName = oj.get("name").getAsString();
+            textView.setText(groupName);
             // Rows are numbered from 1.
             index.setText(String.format("%d",position+1));
             button.setText(isChange? "切换分组" : "更改分组信息");
@@ -156,23 +156,22 @@ public class NYClassLlstActivity extends NYBaseActivityDemo {
             String header = "ClassList";
             String data = getStringCache(header);
             Gson gson = new Gson();
-            List<String> gson1 = new ArrayList();
+            List<String> items = new ArrayList();
             // With an empty cache the list stays empty and "[]" is saved.
             if(!data.isEmpty()){
-                gson1 = gson.fromJson(data, List.class);
+                items = gson.fromJson(data, List.class);
             }
 
             List <String>returnValue = new ArrayList();
-            for(int i = 0; i < gson1.size(); i++){
-                String item = gson1.get(i);
-                Gson gson3 = new Gson();
-                JsonObject oj = gson3.fromJson(item, JsonObject.class);
+            for(int i = 0; i < items.size(); i++){
+                String item = items.get(i);
+                JsonObject oj = gson.fromJson(item, JsonObject.class);
                 String selectString = i == position? "1" : "0";
                 oj.addProperty("selected",selectString);
                 returnValue.add(oj.toString());
             }
-            String nameList = new Gson().toJson(returnValue);
-            saveCache(header,nameList);
+            String json = gson.toJson(returnValue);
+            saveCache(header,json);
             finish();
         }
 

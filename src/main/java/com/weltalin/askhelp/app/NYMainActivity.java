@@ -29,8 +29,8 @@ public class NYMainActivity extends NYBaseActivityDemo {
      */
     protected void onStart(){
         super.onStart();
-        boolean intCache = this.getBooleanCache("hadAgreePrivate");
-        if(!intCache && (alert == null || !alert.isShowing())){
+        boolean hadAgreePrivate = this.getBooleanCache("hadAgreePrivate");
+        if(!hadAgreePrivate && (alert == null || !alert.isShowing())){
             showPrivateAlert();
         }
     }
@@ -76,8 +76,8 @@ public class NYMainActivity extends NYBaseActivityDemo {
                clickedView.setImageResource(isAgree?R.drawable.selected:R.drawable.unselected);
            }
        };
-       View ho = (View)inflate.findViewById(R.id.imageView);
-       ho.setOnClickListener(selectOptionListener);
+       View agreeImage = inflate.findViewById(R.id.imageView);
+       agreeImage.setOnClickListener(selectOptionListener);
        View buttonPrivatePolicy = inflate.findViewById(R.id.button7);
        buttonPrivatePolicy.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -100,10 +100,10 @@ public class NYMainActivity extends NYBaseActivityDemo {
      */
     public void handleAction(View v) {
         String header = "ClassList";
-        String cacheStringDta = this.getStringCache(header);
+        String cacheStringData = this.getStringCache(header);
         if (v.getId() == R.id.button1) {
 
-            if(cacheStringDta.isEmpty() ){
+            if(cacheStringData.isEmpty() ){
                 Toast t = Toast.makeText(this, "暂无信息，请录入", Toast.LENGTH_SHORT);
                 t.show();
             }else{
@@ -114,7 +114,7 @@ public class NYMainActivity extends NYBaseActivityDemo {
             Intent i = new Intent(this, NYAddOrEditDataActivity.class);
             startActivity(i);
         } else if (v.getId() == R.id.button3) {
-            if(cacheStringDta.isEmpty() ){
+            if(cacheStringData.isEmpty() ){
                 Toast t = Toast.makeText(this, "暂无信息，请录入", Toast.LENGTH_SHORT);
                 t.show();
             }else{

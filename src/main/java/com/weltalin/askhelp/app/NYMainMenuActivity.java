@@ -53,10 +53,10 @@ public class NYMainMenuActivity extends NYBaseActivityDemo {
                     }
                 }
             }
-            TextView nameTx = (TextView)findViewById(R.id.name);
-            ConstraintLayout cl = (ConstraintLayout)findViewById(R.id.content_center);
-            String stringnameList = model.get("name").getAsString();
-            nameTx.setText(stringnameList);
+            TextView nameTx = findViewById(R.id.name);
+            ConstraintLayout cl = findViewById(R.id.content_center);
+            String groupName = model.get("name").getAsString();
+            nameTx.setText(groupName);
             String str = this.model.get("nameList").getAsString();
 
             // Names are split on the full-width comma "，". An ASCII comma does not split them.
