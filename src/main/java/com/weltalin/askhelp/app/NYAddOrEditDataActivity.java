@@ -40,15 +40,12 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
         setContentView(R.layout.activity_add_or_edit);
 
         Bundle bundle = getIntent().getExtras();
-        getIntent().getStringExtra("editModel");
 
         if (bundle != null) {
             String modelString = bundle.getString("editModel", "");
 
-            JsonObject object = new Gson().fromJson(modelString, JsonObject.class);
+            model = new Gson().fromJson(modelString, JsonObject.class);
             isEdit = bundle.getBoolean("isEdit", false);
-
-            model = object;
 
             // An edited record must carry "them". 1 selects them1, 2 selects them2, and any other
             // value selects them3.
@@ -93,7 +90,7 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
             }
         });
 
-        EditText numberText = (EditText) findViewById(R.id.number);
+        EditText numberText = findViewById(R.id.number);
         if (model.get("number") != null) {
             numberText.setText(model.get("number").getAsString());
         }
@@ -110,11 +107,11 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
             }
         }});
 
-        EditText content_text = (EditText) findViewById(R.id.content_text);
+        EditText contentText = findViewById(R.id.content_text);
         if (model.get("nameList") != null) {
-            content_text.setText(model.get("nameList").getAsString());
+            contentText.setText(model.get("nameList").getAsString());
         }
-        content_text.setFilters(new InputFilter[] {new InputFilter() {                            // 设置类型-字符串
+        contentText.setFilters(new InputFilter[] {new InputFilter() {                            // 设置类型-字符串
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Log.i("TAG", String.format("filter: %s", source.toString()));
@@ -124,7 +121,7 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
                 if (source.toString().equals("\n")) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.hideSoftInputFromWindow(content_text.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(contentText.getWindowToken(), 0);
                     }
                 }
                 if (source.toString().equals("\n")) {
@@ -134,7 +131,7 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
             }
         }});
 
-        EditText text = (EditText) findViewById(R.id.name);
+        EditText text = findViewById(R.id.name);
         if (model.get("name") != null) {
             text.setText(model.get("name").getAsString());
         }
@@ -143,9 +140,9 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
 
     public void submit(View v) {
         // 保存
-        EditText text = (EditText)findViewById(R.id.name);
-        EditText number = (EditText)findViewById(R.id.number);
-        EditText content = (EditText)findViewById(R.id.content_text);
+        EditText text = findViewById(R.id.name);
+        EditText number = findViewById(R.id.number);
+        EditText content = findViewById(R.id.content_text);
 
         String nameString = text.getText().toString();
         String numberString = number.getText().toString();
@@ -231,7 +228,7 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
 
     public void checkThem(int id) {
         // 修改选中的
-        RadioButton button = (RadioButton) findViewById(selectId);
+        RadioButton button = findViewById(selectId);
         button.setBackgroundResource(R.drawable.view_back_white_border_corner);
         button.setTextColor(Color.BLACK);
 
@@ -242,7 +239,7 @@ public class NYAddOrEditDataActivity extends NYBaseActivityDemo {
         int selected = selectId == R.id.them1 ? 1 : (selectId == R.id.them2 ? 2 : 3);
         model.addProperty("them", selected);
 
-        button = (RadioButton) findViewById(selectId);
+        button = findViewById(selectId);
         button.setBackgroundResource(R.drawable.view_back_black_border_corner);
         button.setTextColor(Color.WHITE);
 
