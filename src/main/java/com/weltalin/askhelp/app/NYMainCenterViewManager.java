@@ -1,6 +1,7 @@
 package com.weltalin.askhelp.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -32,7 +33,7 @@ public class NYMainCenterViewManager {
     private int selectIndex;
     boolean isLoading;
     private interface  NYTimerResultListener{
-       void onTick(WaitAdTimerRunnable timer,long millis);
+       void onTick(NYTimerRunnable timer,long millis);
        void onFinish(Runnable timer);
     }
     NYMainCenterViewManager(Context mcontext, ViewGroup mContainer, List<String> datalist){
@@ -153,13 +154,13 @@ public class NYMainCenterViewManager {
     }
     private int dpToPx(final float dp) {
         // At density 2.0, 80 dp gives 160 px.
-        return (int) (dp * (float)mcontext.getResources().getDisplayMetrics().density);
+        return (int) (dp * mcontext.getResources().getDisplayMetrics().density);
     }
     private TextView getDefaultTextView(String content){
         TextView sub = new TextView(this.mcontext);
         sub.setText(content);
         sub.setId(View.generateViewId());
-        sub.setTextColor(0xffffffff);
+        sub.setTextColor(Color.WHITE);
         sub.setGravity(Gravity.CENTER);
         sub.setBackgroundResource(R.drawable.view_black_cyan_border_corner);
         return sub;
@@ -208,17 +209,17 @@ public class NYMainCenterViewManager {
                 break;
             }
         }
-        handler.postDelayed(new WaitAdTimerRunnable(interval,acceleration ,count, new NYTimerResultListener() {
+        handler.postDelayed(new NYTimerRunnable(interval,acceleration ,count, new NYTimerResultListener() {
             @Override
-            public void onTick(WaitAdTimerRunnable timer, long millis) {
+            public void onTick(NYTimerRunnable timer, long millis) {
                 // Re-posts itself first, then moves the highlight one cell and wraps at the end.
                 handler.postDelayed(timer,millis);
-                Log.i("onTick", "onTick: "+NYMainCenterViewManager.this.selectIndex);
+                Log.i("onTick", "onTick: "+selectIndex);
                 // selectIndex persists across draws, so each draw starts where the last one
                 // stopped.
-                NYMainCenterViewManager.this.changeStyle(false,subListView.get(NYMainCenterViewManager.this.selectIndex));
-                NYMainCenterViewManager.this.selectIndex = (NYMainCenterViewManager.this.selectIndex + 1) % NYMainCenterViewManager.this.subListView.size();
-                NYMainCenterViewManager.this.changeStyle(true,subListView.get(NYMainCenterViewManager.this.selectIndex));
+                changeStyle(false,subListView.get(selectIndex));
+                selectIndex = (selectIndex + 1) % subListView.size();
+                changeStyle(true,subListView.get(selectIndex));
             }
             @Override
             public void onFinish(Runnable timer) {
@@ -228,10 +229,10 @@ public class NYMainCenterViewManager {
                 }else if(mode == 2){
                     runMode(3);
                 }else{
-                   NYMainCenterViewManager.this.isLoading  = false;
+                   isLoading  = false;
                     // subListView keeps datalist order, with any centred entry last, so
                     // selectIndex maps straight back to datalist.
-                    Toast.makeText(NYMainCenterViewManager.this.mcontext,String.format("恭喜%s中签！！！",NYMainCenterViewManager.this.datalist.get(NYMainCenterViewManager.this.selectIndex)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mcontext,String.format("恭喜%s中签！！！",datalist.get(selectIndex)), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -242,12 +243,12 @@ public class NYMainCenterViewManager {
      * Carries its own delay and remaining run count. A positive acceleration shortens the delay
      * each run and a negative one lengthens it.
      */
-    private class WaitAdTimerRunnable implements Runnable {
+    private class NYTimerRunnable implements Runnable {
         int mInterval;
         int mAcceleration;
         int mCount;
         NYTimerResultListener mlistener;
-        WaitAdTimerRunnable(int interval,int acceleration,int count,NYTimerResultListener listener){
+        NYTimerRunnable(int interval,int acceleration,int count,NYTimerResultListener listener){
             mInterval = interval;
             mAcceleration = acceleration;
             mCount = count;
